@@ -521,8 +521,8 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                             // This dialog explains why the permission is needed. Its listener asks
                             // for the permission again only when the positive button is pressed.
                             Gallery107068$1 onClickListener = new Gallery107068$1(this);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(permissionRequest).a(onClickListener);
-                            android.support.v7.app.c dialog = builder.b(onClickListener).a();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, onClickListener);
+                            android.support.v7.app.AlertDialog dialog = builder.setNegativeButton(android.R.string.cancel, onClickListener).create();
                             dialog.show();
                             return true;
                         }

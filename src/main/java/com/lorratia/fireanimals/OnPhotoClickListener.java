@@ -1,0 +1,5 @@
+package com.lorratia.fireanimals;
+
+public interface OnPhotoClickListener {
+    void onPhotoSelected(int index);
+}

@@ -249,6 +249,9 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                                         imageUri));
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                // A partial copy is removed so it is not offered as the wallpaper.
+                                file.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -310,7 +313,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
     private String getPhotoPath(int imgIdx) {
         String[] photoFiles = getResources()
                 .getStringArray(R.array.Gallery107068_photo_files);
-        if (photoFiles[imgIdx] != "") {
+        if (!"".equals(photoFiles[imgIdx])) {
             return "Gallery107068" + "/" + "gallery_681225_660614_107068" + "/"
                     + photoFiles[imgIdx];
         }
@@ -366,6 +369,9 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent wpIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -402,7 +408,11 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                                                 // so no false toast appears later.
                                                 wallpaperPending = true;
                                                 wpStream = getResources().getAssets().open(wpFile1);
-                                                WallpaperManager.getInstance(this).setStream(wpStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(wpStream);
+                                                } finally {
+                                                    wpStream.close();
+                                                }
                                                 String activityTitle2 = this.getString(R.string.Gallery107068_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -425,7 +435,11 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                         // and cleared again on failure.
                         wallpaperPending = true;
                         wpStream = getResources().getAssets().open(wpFile);
-                        WallpaperManager.getInstance(this).setStream(wpStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wpStream);
+                        } finally {
+                            wpStream.close();
+                        }
                         String activityTitle = this.getString(R.string.Gallery107068_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -152,6 +153,24 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                         Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
+        }
+    }
+
+    /** The rationale dialog's buttons: only the positive one asks for the storage permission. */
+    static final class PermissionRationaleListener implements DialogInterface.OnClickListener {
+        final Gallery107068 activity;
+
+        PermissionRationaleListener(Gallery107068 gallery107068) {
+            activity = gallery107068;
+        }
+
+        public final void onClick(DialogInterface dialog, int which) {
+            // -1 is BUTTON_POSITIVE. Any other button dismisses the dialog without requesting. The
+            // activity's request code is passed so the result reaches its handler.
+            if (which != -1) return;
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                    activity.permissionRequestCode);
         }
     }
 
@@ -534,7 +553,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                             String permissionRequest = getString(com.lorratia.fireanimals.R.string.file_save_permission_request);
                             // This dialog explains why the permission is needed. Its listener asks
                             // for the permission again only when the positive button is pressed.
-                            Gallery107068$1 onClickListener = new Gallery107068$1(this);
+                            PermissionRationaleListener onClickListener = new PermissionRationaleListener(this);
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, onClickListener);
                             android.support.v7.app.AlertDialog dialog = builder.setNegativeButton(android.R.string.cancel, onClickListener).create();
                             dialog.show();

@@ -165,9 +165,9 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
         }
 
         public final void onClick(DialogInterface dialog, int which) {
-            // -1 is BUTTON_POSITIVE. Any other button dismisses the dialog without requesting. The
+            // Any button but the positive one dismisses the dialog without requesting. The
             // activity's request code is passed so the result reaches its handler.
-            if (which != -1) return;
+            if (which != DialogInterface.BUTTON_POSITIVE) return;
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     activity.permissionRequestCode);
@@ -237,7 +237,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                 File imageFilePath;
                 // getExternalStoragePublicDirectory exists only from API 8. Older versions build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imageFilePath = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -348,7 +348,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
         String wpFile;
         InputStream wpStream;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (wallpaperEnabled) {
                     wpFile = getPhotoPath(imgIdx);
                     if (wpFile != "") {
@@ -533,9 +533,9 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(MenuItem contextMenuItem) {
         Intent shareIntent;
         int itemId = contextMenuItem.getItemId();
-        // getAdapterPosition returns -1 (NO_POSITION) for a holder that is no longer bound. Such
+        // getAdapterPosition returns NO_POSITION for a holder that is no longer bound. Such
         // items go to the superclass instead of being used as a photo index.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(contextMenuItem);
         }
         switch (contextMenuItem.getGroupId()) {

@@ -61,7 +61,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
@@ -520,7 +520,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.showBanner(this, contentAdLayout);
     }
 
@@ -620,7 +620,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
 
         // Initialize the RecyclerView
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -662,7 +662,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
 
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.showBanner(this, contentAdLayout);
 
     }

@@ -132,17 +132,12 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbSize, listener);
-            return holder;
+            return new PhotoViewHolder(view, thumbSize, listener);
         }
     }
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         private WallpaperReceiver() {
-        }
-
-        WallpaperReceiver(byte dummy) {
-            this();
         }
 
         public final void onReceive(Context context, Intent intent) {
@@ -192,8 +187,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
     int contentIndex = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver(
-            (byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     private int columnWidth = 0;
     private int columnCount = 0;
@@ -408,8 +402,6 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                             // The chooser is started in a new task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String activityTitle = this.getString(R.string.Gallery107068_activity_title);
-
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e1) {
@@ -418,7 +410,6 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                                 }
                                 else {
                                     try {
-                                        String wpFile1 = wpFile;
                                         if (wpFile != "") {
                                             try {
                                                 // The flag is set before setStream so the
@@ -426,13 +417,12 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                                                 // the success toast. It is cleared again on failure
                                                 // so no false toast appears later.
                                                 wallpaperPending = true;
-                                                wpStream = getResources().getAssets().open(wpFile1);
+                                                wpStream = getResources().getAssets().open(wpFile);
                                                 try {
                                                     WallpaperManager.getInstance(this).setStream(wpStream);
                                                 } finally {
                                                     wpStream.close();
                                                 }
-                                                String activityTitle2 = this.getString(R.string.Gallery107068_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -459,7 +449,6 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
                         } finally {
                             wpStream.close();
                         }
-                        String activityTitle = this.getString(R.string.Gallery107068_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -669,8 +658,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean b = super.onCreateOptionsMenu(menu);
-        return b;
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDestroy() {
@@ -682,8 +670,7 @@ public class Gallery107068 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = super.onOptionsItemSelected(item);
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
